@@ -133,11 +133,11 @@ public class LearnVegetables extends Activity implements View.OnClickListener{
 				
 				// Moves one page with smooth scrolling; the page change listener then refreshes
 				// the buttons and plays the sound.
-				pager.a(pager.getCurrentItem()-1, true);
+				pager.setCurrentItem(pager.getCurrentItem()-1, true);
 				break;
 				
 			case R.id.next:
-				pager.a(pager.getCurrentItem()+1, true);
+				pager.setCurrentItem(pager.getCurrentItem()+1, true);
 				
 				break;
 				
@@ -154,7 +154,7 @@ public class LearnVegetables extends Activity implements View.OnClickListener{
 	  * Listens for page changes and drives sound, animation and button visibility for the new
 	  * page.
 	  */
-	 private class PageChangeListener extends ViewPager.j{
+	 private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener{
 		private void playPageSound(int pos){
 			
 			// Positions outside 0 to 20 play nothing.
@@ -247,8 +247,8 @@ public class LearnVegetables extends Activity implements View.OnClickListener{
 		}
 		// called when a new page becomes the current one
 		@Override
-		public void a(int arg0) {
-			super.a(arg0);
+		public void onPageSelected(int arg0) {
+			super.onPageSelected(arg0);
 			playPageSound(arg0);
 			
 			// The animation is reloaded on every page change and applied to the whole pager.

@@ -430,7 +430,7 @@ public class VegetableToVegetable extends Activity implements View.OnClickListen
 			reporter.prepare();
 
 			// Recorded under the "level3" label for this game.
-			reporter.insertResult(pID, result, "level3");
+			reporter.saveResult(pID, result, "level3");
 
 			reporter.close();
 
