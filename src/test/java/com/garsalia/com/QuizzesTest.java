@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizzesTest {
+	static final List<Class<? extends Activity>> QUIZZES = List.of(NameToVegetable.class, VegetableToName.class,
+			VegetableToVegetable.class);
+	static final int[] TARGETS = { R.id.first, R.id.firstVeg2Name, R.id.firstVeg2Veg };
 	Context app = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -60,13 +63,10 @@ public class QuizzesTest {
 
 	@Test
 	public void backSavesThePartialLogWithoutItsFinalNewline() {
-		int[] targets = { R.id.first, R.id.firstVeg2Name, R.id.firstVeg2Veg };
-		List<Class<? extends Activity>> quizzes = List.of(NameToVegetable.class, VegetableToName.class,
-				VegetableToVegetable.class);
 		for (int i = 0; i < 3; i++) {
 			for (boolean deviceKey : new boolean[] { false, true }) {
-				Activity quiz = Robolectric.buildActivity(quizzes.get(i)).setup().get();
-				String name = tapRight(quiz, targets[i]);
+				Activity quiz = Robolectric.buildActivity(QUIZZES.get(i)).setup().get();
+				String name = tapRight(quiz, TARGETS[i]);
 				if (deviceKey) {
 					quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				} else {
@@ -83,11 +83,13 @@ public class QuizzesTest {
 	@Test
 	public void unregisteredPlayerSavesNothing() {
 		app.getSharedPreferences("mypref", 0).edit().clear().commit();
-		Activity quiz = Robolectric.buildActivity(VegetableToName.class).setup().get();
-		tapRight(quiz, R.id.firstVeg2Name);
-		tapRight(quiz, R.id.firstVeg2Name);
-		quiz.findViewById(R.id.back).performClick();
-		assertTrue(quiz.isFinishing());
+		for (int i = 0; i < 3; i++) {
+			Activity quiz = Robolectric.buildActivity(QUIZZES.get(i)).setup().get();
+			tapRight(quiz, TARGETS[i]);
+			tapRight(quiz, TARGETS[i]);
+			quiz.findViewById(R.id.back).performClick();
+			assertTrue(quiz.isFinishing());
+		}
 		assertEquals(0, savedRows().size());
 	}
 
@@ -116,7 +118,7 @@ public class QuizzesTest {
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertTrue(quiz.isFinishing());
 		Intent gameOver = shadowOf(quiz).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(GameOver.class, gameOver).setup().get();
+		Activity screen = Robolectric.buildActivity(GameOver.class, new Intent(gameOver)).setup().get();
 		View message = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		assertNotEquals(0, ((TextView) message).getText().length());
 		return gameOver;
