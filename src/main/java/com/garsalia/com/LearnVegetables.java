@@ -123,6 +123,15 @@ public class LearnVegetables extends Activity implements View.OnClickListener{
 		pager.setOnPageChangeListener(new PageChangeListener());
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Cancels the delayed start, so no track begins after the screen closes, and frees the players.
+		timer.cancel();
+		mediaPlayer.release();
+		soundPool.release();
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View v) {

@@ -186,8 +186,8 @@ public class NameToVegetable extends Activity implements View.OnClickListener{
 			pictureView5.setImageResource(imageIds[19]);
 			pictureView5.setBackgroundResource(0);
 		}
-		// The name and placeholder appear 1.7 seconds later, so a tap in that gap is checked
-		// against the previous round's name.
+		// The name and placeholder appear 1.7 seconds later; a tap in that gap finds the name's
+		// tag cleared by checkAnswer and is ignored.
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {	 
 			 @Override	
@@ -260,6 +260,10 @@ public class NameToVegetable extends Activity implements View.OnClickListener{
 	 */
 	private void checkAnswer() {
 		try{
+			// A right pick clears the name's tag until the next name shows, so repeat taps do nothing.
+			if(nameText.getTag() == null){
+				return;
+			}
 			if(((ImageView)selectedView).getTag().equals(nameText.getTag())){
 				
 				
@@ -285,6 +289,7 @@ public class NameToVegetable extends Activity implements View.OnClickListener{
 				answerImage.getLayoutParams().height = 250;
 	
 				((ImageView)selectedView).setBackgroundResource(0);
+				nameText.setTag(null);
 				// Only a right answer advances; after the twentieth, round is 20 and the game ends
 				// instead of showing another round.
 				++round;
@@ -414,6 +419,13 @@ public class NameToVegetable extends Activity implements View.OnClickListener{
     			finish();
     		}
     	});
+	}
+	@Override
+	protected void onDestroy() {
+		// Stops the music and frees the sounds once the quiz closes.
+		mediaPlayer.release();
+		soundPool.release();
+		super.onDestroy();
 	}
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {

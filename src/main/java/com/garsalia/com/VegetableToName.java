@@ -119,6 +119,14 @@ public class VegetableToName extends Activity implements OnClickListener {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the music and frees the sounds once the quiz closes.
+		backgroundMusic.release();
+		soundPool.release();
+		super.onDestroy();
+	}
+
 	private void showQuestion() {
 		// questionOrder is four shuffled blocks of five. Rounds 0 to 4 draw from indices 0 to 4,
 		// rounds 5 to 9 from 5 to 9, and so on. The answer is therefore always one of the five
@@ -332,7 +340,11 @@ public class VegetableToName extends Activity implements OnClickListener {
 			// Buttons carry a fruit name as tag and the image carries the answer's name, so a
 			// match means the right option was pressed. firstVegImage is assigned only in the
 			// delayed runnable in showQuestion, so a press before it first runs throws and is
-			// swallowed by the catch below.
+			// swallowed by the catch below. A correct press clears the image's tag until the next
+			// question shows, so presses in between are ignored.
+			if (firstVegImage.getTag() == null) {
+				return;
+			}
 			if (selectedButton.getTag().equals(firstVegImage.getTag())) {
 				// A non-null pendingName equal to the current answer means this question already
 				// had wrong presses. The correct name is then added after a comma to the open
@@ -352,6 +364,7 @@ public class VegetableToName extends Activity implements OnClickListener {
 				soundPool.play(correctSoundId, 1, 1, 0, 0, 1);
 
 				answerView.setBackgroundResource(0);
+				firstVegImage.setTag(null);
 				answerView.setText(fruitNames[answerIndex]);
 				answerView.getLayoutParams().width = 400;
 				answerView.getLayoutParams().height = 250;

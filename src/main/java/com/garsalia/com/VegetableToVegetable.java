@@ -309,6 +309,10 @@ public class VegetableToVegetable extends Activity implements View.OnClickListen
 	{
 		try
 		{
+			// A right tap clears the target's tag until the next target shows, so taps in between
+			// are ignored.
+			if (firstImage.getTag() == null)
+				return;
 			// Tags are compared with equals because both hold boxed Integers; reference comparison
 			// could fail for drawable ids outside the small-integer cache.
 			if (selectedImage.getTag().equals(firstImage.getTag()))
@@ -332,6 +336,7 @@ public class VegetableToVegetable extends Activity implements View.OnClickListen
 				secondImage.getLayoutParams().width = 600;
 				secondImage.getLayoutParams().height = 400;
 				selectedImage.setBackgroundResource(0);
+				firstImage.setTag(null);
 				currentRound++;
 
 				// Rounds run 0..19; the twentieth correct answer saves the log and ends the game.
@@ -526,6 +531,15 @@ public class VegetableToVegetable extends Activity implements View.OnClickListen
 				VegetableToVegetable.this.finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// stops the music and frees the sounds once the game closes
+		player.release();
+		soundPool.release();
+		super.onDestroy();
 	}
 
 	@Override

@@ -53,5 +53,10 @@ public class LearnVegetablesTest {
 
 		activity.findViewById(R.id.home).performClick();
 		assertTrue(activity.isFinishing());
+
+		// Left within its first second, the screen must not start its track afterwards.
+		LearnVegetables left = Robolectric.buildActivity(LearnVegetables.class).setup().destroy().get();
+		Thread.sleep(1500);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(left.mediaPlayer).getState());
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -65,7 +66,8 @@ public class QuizzesTest {
 	public void backSavesThePartialLogWithoutItsFinalNewline() {
 		for (int i = 0; i < 3; i++) {
 			for (boolean deviceKey : new boolean[] { false, true }) {
-				Activity quiz = Robolectric.buildActivity(QUIZZES.get(i)).setup().get();
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(QUIZZES.get(i)).setup();
+				Activity quiz = controller.get();
 				String name = tapRight(quiz, TARGETS[i]);
 				if (deviceKey) {
 					quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -73,6 +75,8 @@ public class QuizzesTest {
 					quiz.findViewById(R.id.back).performClick();
 				}
 				assertTrue(quiz.isFinishing());
+				controller.destroy();
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(quiz)).getState());
 				List<String> rows = savedRows();
 				assertEquals("7 level" + (i + 1) + " " + name + "-" + name, rows.get(rows.size() - 1));
 			}
@@ -130,6 +134,8 @@ public class QuizzesTest {
 		View right = choice(quiz, quiz.findViewById(targetId).getTag(), true);
 		String name = names(quiz)[right.getId()];
 		right.performClick();
+		// A second tap before the next target shows counts for nothing.
+		right.performClick();
 		return name;
 	}
 
@@ -159,6 +165,14 @@ public class QuizzesTest {
 		}
 		return quiz instanceof VegetableToName ? ((VegetableToName) quiz).soundPool
 				: ((VegetableToVegetable) quiz).soundPool;
+	}
+
+	private android.media.MediaPlayer player(Activity quiz) {
+		if (quiz instanceof NameToVegetable) {
+			return ((NameToVegetable) quiz).mediaPlayer;
+		}
+		return quiz instanceof VegetableToName ? ((VegetableToName) quiz).backgroundMusic
+				: ((VegetableToVegetable) quiz).player;
 	}
 
 	private List<String> savedRows() {
