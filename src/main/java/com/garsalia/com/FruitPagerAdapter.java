@@ -44,7 +44,7 @@ public class FruitPagerAdapter extends PagerAdapter
 	public boolean isViewFromObject(View view, Object object)
 	{
 		// Each page's key object is its ImageView itself.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class FruitPagerAdapter extends PagerAdapter
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 
-		((ViewPager) container).removeView((ImageView) object);
+		container.removeView((ImageView) object);
 	}
 
 	@Override

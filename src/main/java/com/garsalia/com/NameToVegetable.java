@@ -264,7 +264,7 @@ public class NameToVegetable extends Activity implements View.OnClickListener{
 			if(nameText.getTag() == null){
 				return;
 			}
-			if(((ImageView)selectedView).getTag().equals(nameText.getTag())){
+			if(selectedView.getTag().equals(nameText.getTag())){
 				
 				
 				// previousName is set only by a wrong pick; if it matches the current name, this
@@ -272,23 +272,23 @@ public class NameToVegetable extends Activity implements View.OnClickListener{
 				if(previousName != null){
 					
 					if(previousName.equalsIgnoreCase(vegetableNames[questionIndex])){
-						history.append("," + vegetableNames[((ImageView)selectedView).getId()]);
+						history.append("," + vegetableNames[selectedView.getId()]);
 					}
 					else{
-						history.append(vegetableNames[questionIndex] + "-" + vegetableNames[((ImageView)selectedView).getId()]);
+						history.append(vegetableNames[questionIndex] + "-" + vegetableNames[selectedView.getId()]);
 					}
 				}
 				else{
-					history.append(vegetableNames[questionIndex] + "-" + vegetableNames[((ImageView)selectedView).getId()]);
+					history.append(vegetableNames[questionIndex] + "-" + vegetableNames[selectedView.getId()]);
 				}
 				history.append("\n");				
 				soundPool.play(rightSoundId, 1, 1, 0, 0, 1);
-				answerImage.setImageResource((Integer)(((ImageView)selectedView).getTag()));
+				answerImage.setImageResource((Integer) selectedView.getTag());
 				
 				answerImage.getLayoutParams().width = 450;
 				answerImage.getLayoutParams().height = 250;
 	
-				((ImageView)selectedView).setBackgroundResource(0);
+				selectedView.setBackgroundResource(0);
 				nameText.setTag(null);
 				// Only a right answer advances; after the twentieth, round is 20 and the game ends
 				// instead of showing another round.
@@ -307,22 +307,22 @@ public class NameToVegetable extends Activity implements View.OnClickListener{
 				soundPool.play(wrongSoundId, 1, 1, 0, 0, 1);
 				answerImage.startAnimation(fadeInAnimation);
 				
-				((ImageView)selectedView).setBackgroundResource(R.drawable.redsmall);
-				((ImageView)selectedView).startAnimation(fadeInAnimation);
+				selectedView.setBackgroundResource(R.drawable.redsmall);
+				selectedView.startAnimation(fadeInAnimation);
 				// The first wrong pick for a name starts a new line; later wrong picks for that
 				// name add ", picked".
 				if(previousName == null){
 					previousName = vegetableNames[questionIndex];
-					history.append(vegetableNames[questionIndex] + "-" + vegetableNames[((ImageView)selectedView).getId()]);
+					history.append(vegetableNames[questionIndex] + "-" + vegetableNames[selectedView.getId()]);
 				}
 				else if(previousName.equalsIgnoreCase(vegetableNames[questionIndex])){
 					
-					history.append("," + vegetableNames[((ImageView)selectedView).getId()]);
+					history.append("," + vegetableNames[selectedView.getId()]);
 					
 				}
 				else if(!previousName.equalsIgnoreCase(vegetableNames[questionIndex])){
 					previousName = vegetableNames[questionIndex];
-					history.append(vegetableNames[questionIndex] + "-" + vegetableNames[((ImageView)selectedView).getId()]);
+					history.append(vegetableNames[questionIndex] + "-" + vegetableNames[selectedView.getId()]);
 				}
 			}
 		}catch(Exception e){

@@ -98,7 +98,7 @@ public class VegetableToName extends Activity implements OnClickListener {
 		reporter = new GameResultReporter(this);
 		gameOverIntent = new Intent(this, GameOver.class);
 		showQuestion();
-		((ImageView) findViewById(R.id.back))
+		findViewById(R.id.back)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -264,7 +264,6 @@ public class VegetableToName extends Activity implements OnClickListener {
 		h.postDelayed(new Runnable() {
 
 			public void run() {
-				Integer RIGHT_ANSWER = 21;
 				firstVegImage = (ImageView) findViewById(R.id.firstVeg2Name);
 				firstVegImage.setImageResource(fruitImages[answerIndex]);
 				firstVegImage.setTag(fruitNames[answerIndex]);
@@ -272,7 +271,7 @@ public class VegetableToName extends Activity implements OnClickListener {
 				firstVegImage.getLayoutParams().height = 300;
 
 				answerView = (TextView) findViewById(R.id.secondVeg2Name);
-				answerView.setTag(RIGHT_ANSWER);
+				answerView.setTag(21);
 				answerView.setBackgroundResource(R.drawable.questionsmall);
 				answerView.setText("");
 				answerView.setTextColor(Color.BLACK);

@@ -296,9 +296,7 @@ public class VegetableToVegetable extends Activity implements View.OnClickListen
 
 		}
 		// The result always has exactly 20 entries, one per round.
-		Integer[] orderedArray = (Integer[]) finalIndices.toArray(new Integer[0]);
-
-		return orderedArray;
+		return finalIndices.toArray(new Integer[0]);
 	}
 
 	/**
