@@ -256,22 +256,22 @@ public class LearnVegetables extends Activity implements View.OnClickListener{
 		}
 		// called when a new page becomes the current one
 		@Override
-		public void onPageSelected(int arg0) {
-			super.onPageSelected(arg0);
-			playPageSound(arg0);
+		public void onPageSelected(int position) {
+			super.onPageSelected(position);
+			playPageSound(position);
 			
 			// The animation is reloaded on every page change and applied to the whole pager.
 			bumpAnimation =  AnimationUtils.loadAnimation(LearnVegetables.this, R.anim.animbump);
 			pager.startAnimation(bumpAnimation);
 			
-			if(arg0 == 0){
+			if(position == 0){
 				backButton.setVisibility(View.GONE);
 			}
 			else{
 				backButton.setVisibility(View.VISIBLE);
 			}
 			// Same bounds as updateNavButtons: 0 is the first page and 20 the last.
-			if(arg0 == 20){
+			if(position == 20){
 				nextButton.setVisibility(View.GONE);
 			}
 			else{

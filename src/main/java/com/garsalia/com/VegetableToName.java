@@ -290,7 +290,7 @@ public class VegetableToName extends Activity implements OnClickListener {
 	 */
 	private Integer[] getShuffledArray() {
 		Random rs = new Random();
-		ArrayList<Integer> one = new ArrayList<Integer>();
+		ArrayList<Integer> shuffled = new ArrayList<Integer>();
 
 		Integer fruitArray1[] = new Integer[] { 0, 1, 2, 3, 4 };
 		Integer fruitArray2[] = new Integer[] { 5, 6, 7, 8, 9 };
@@ -306,26 +306,26 @@ public class VegetableToName extends Activity implements OnClickListener {
 			// Drawing a random position and removing it gives each group's permutation without
 			// repeats. The range shrinks 5,4,3,2,1.
 			int i = rs.nextInt(a1.size());
-			one.add(a1.get(i));
+			shuffled.add(a1.get(i));
 			a1.remove(i);
 		}
 
 		for (int index = 0; index < 5; index++) {
 			int i = rs.nextInt(a2.size());
-			one.add(a2.get(i));
+			shuffled.add(a2.get(i));
 			a2.remove(i);
 		}
 		for (int index = 0; index < 5; index++) {
 			int i = rs.nextInt(a3.size());
-			one.add(a3.get(i));
+			shuffled.add(a3.get(i));
 			a3.remove(i);
 		}
 		for (int index = 0; index < 5; index++) {
 			int i = rs.nextInt(a4.size());
-			one.add(a4.get(i));
+			shuffled.add(a4.get(i));
 			a4.remove(i);
 		}
-		return one.toArray(new Integer[0]);
+		return shuffled.toArray(new Integer[0]);
 	}
 
 	@Override

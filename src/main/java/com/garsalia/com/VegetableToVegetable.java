@@ -421,11 +421,11 @@ public class VegetableToVegetable extends Activity implements View.OnClickListen
 	{
 		SharedPreferences preferences = getSharedPreferences("mypref", 0);
 
-		String msg = preferences.getString("playerName", null);
+		String name = preferences.getString("playerName", null);
 		// 0 is used as the player id when none is stored.
-		int pID = preferences.getInt("playerID", 0);
+		int playerId = preferences.getInt("playerID", 0);
 
-		if (msg != null && msg.length() > 0)
+		if (name != null && name.length() > 0)
 		{
 			// save the result using the game result reporter
 			reporter.open();
@@ -433,7 +433,7 @@ public class VegetableToVegetable extends Activity implements View.OnClickListen
 			reporter.prepare();
 
 			// Recorded under the "level3" label for this game.
-			reporter.saveResult(pID, result, "level3");
+			reporter.saveResult(playerId, result, "level3");
 
 			reporter.close();
 
