@@ -1,6 +1,7 @@
 package com.garsalia.com;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -428,7 +429,7 @@ public class VegetableToName extends Activity implements OnClickListener {
 	 * back to 0 when none is stored.
 	 */
 	public void saveScore(String resultLog) {
-		SharedPreferences pref = getSharedPreferences("mypref", 0);
+		SharedPreferences pref = getSharedPreferences("mypref", Context.MODE_PRIVATE);
 		String name = pref.getString("playerName", null);
 		int playerId = pref.getInt("playerID", 0);
 		if (name != null && (name.length() > 0)) {

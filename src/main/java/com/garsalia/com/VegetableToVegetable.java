@@ -1,6 +1,7 @@
 package com.garsalia.com;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -419,7 +420,7 @@ public class VegetableToVegetable extends Activity implements View.OnClickListen
 	 */
 	public void saveResult(String result)
 	{
-		SharedPreferences preferences = getSharedPreferences("mypref", 0);
+		SharedPreferences preferences = getSharedPreferences("mypref", Context.MODE_PRIVATE);
 
 		String name = preferences.getString("playerName", null);
 		// 0 is used as the player id when none is stored.

@@ -40,7 +40,7 @@ public class QuizzesTest {
 	@Before
 	public void registerPlayer() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		app.getSharedPreferences("mypref", 0).edit().putString("playerName", "Asha").putInt("playerID", 7).commit();
+		app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putString("playerName", "Asha").putInt("playerID", 7).commit();
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class QuizzesTest {
 
 	@Test
 	public void unregisteredPlayerSavesNothing() {
-		app.getSharedPreferences("mypref", 0).edit().clear().commit();
+		app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().clear().commit();
 		for (int i = 0; i < 3; i++) {
 			Activity quiz = Robolectric.buildActivity(QUIZZES.get(i)).setup().get();
 			tapRight(quiz, TARGETS[i]);
